@@ -43,8 +43,8 @@ public class tables extends Fragment {
 
 	private OnFragmentInteractionListener mListener;
 
-	public static teams newInstance(String param1, String param2) {
-		teams fragment = new teams();
+	public static tables newInstance(String param1, String param2) {
+		tables fragment = new tables();
 		Bundle args = new Bundle();
 		args.putString(ARG_PARAM1, param1);
 		args.putString(ARG_PARAM2, param2);
