@@ -115,7 +115,6 @@ public class TablesTest {
 
 	@Test
 	public void buttonPressReachesOnlyAListeningHost() throws Exception {
-		addTeam(1, "Arsenal", "10", "+12", "25");
 		tables fragment = tables.newInstance("p1", "p2");
 		assertEquals("p1", fragment.getArguments().getString("param1"));
 		assertEquals("p2", fragment.getArguments().getString("param2"));
