@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
  */
 public class Server {
 	static final String URL = "http://localhost:1337/parse/";
+	static final PrintStream CONSOLE = System.out;
 
 	static String call(String method, String path, String type, byte[] body) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
@@ -71,12 +72,11 @@ public class Server {
 	/** Sends System.out to a buffer as well, so a test can read what the app prints. */
 	static ByteArrayOutputStream captureOut() {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final PrintStream console = System.out;
 		System.setOut(new PrintStream(out, true) {
 			@Override
 			public void println(String line) {
 				super.println(line);
-				console.println(line);
+				CONSOLE.println(line);
 			}
 		});
 		return out;
