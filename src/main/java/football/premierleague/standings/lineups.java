@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -98,8 +99,7 @@ public class lineups extends Activity {
 		 // Neither list depends on the other.
 		 query.findInBackground(new FindCallback<ParseObject>() {
 			 public void done(List<ParseObject> scoreList, ParseException e) {
-				   // On error the list keeps no adapter and the progress bar stays visible; the
-				   // message only goes to stdout.
+				   // On error the list keeps no adapter and the message is shown.
 				   if (e == null) {
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
 					    for(int i = 0; i < scoreList.size(); i++) {
@@ -122,6 +122,7 @@ public class lineups extends Activity {
 						 listview1.setAdapter (teamsAdapter);
 				   } else {
 				    System.out.println("Error: " + e.getMessage());
+				    Toast.makeText(lineups.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 				   }
 			 }
 		 });
@@ -146,11 +147,12 @@ public class lineups extends Activity {
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
 					    ListAdapter teamsAdapter = new PlayersAdapter2();
 						 listview2.setAdapter (teamsAdapter);
-						 // Only the guest query hides the spinner. If it fails, the spinner stays
-						 // even when the home list loaded.
+						 // Only the guest query hides the spinner, on success or error.
 						 progressBar2.setVisibility(View.GONE);
 				   } else {
 				    System.out.println("Error: " + e.getMessage());
+				    progressBar2.setVisibility(View.GONE);
+				    Toast.makeText(lineups.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 				   }
 			 }
 		 });
@@ -168,6 +170,12 @@ public class lineups extends Activity {
 	  	  // arrives.
 	  	  layout.addView(mAdView);
 	  	  mAdView.loadAd(adRequestBuilder.build());
+	}
+
+	@Override
+	protected void onDestroy() {
+		mAdView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -208,12 +216,14 @@ public class lineups extends Activity {
 			}
 			
 			System.out.println(position);
-			// A player without "Slikicka" gets no image call; the row keeps whatever drawable it
-			// already had.
+			// A player without "Slikicka" gets a null URL, which clears the drawable and any pending
+			// load that a recycled row had.
 			if (players2.get(position).getImage() != null) {
 				ImageView playerImageView = (ImageView) itemView.findViewById(R.id.playerImageView);
 				UrlImageViewHelper.setUrlDrawable(playerImageView, players2.get(
 						position).getImage().getUrl());
+			} else {
+				UrlImageViewHelper.setUrlDrawable((ImageView) itemView.findViewById(R.id.playerImageView), null);
 			}
 			TextView nameTv = (TextView) itemView.findViewById(R.id.name);
 			nameTv.setText(players2.get(
@@ -250,6 +260,8 @@ public class lineups extends Activity {
 				ImageView playerImageView = (ImageView) itemView.findViewById(R.id.playerImageView);
 				UrlImageViewHelper.setUrlDrawable(playerImageView, players1.get(
 						position).getImage().getUrl());
+			} else {
+				UrlImageViewHelper.setUrlDrawable((ImageView) itemView.findViewById(R.id.playerImageView), null);
 			}
 			TextView nameTv = (TextView) itemView.findViewById(R.id.name);
 			nameTv.setText(players1.get(

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -35,8 +36,8 @@ import java.util.List;
 public class tables extends Fragment {
 	private static final String ARG_PARAM1 = "param1";
 	private static final String ARG_PARAM2 = "param2";
-	private static ListView teamsList;
-	private static ProgressBar progressBar;
+	private ListView teamsList;
+	private ProgressBar progressBar;
 	private String mParam1;
 	private String mParam2;
 	private AdView mAdView;
@@ -78,6 +79,9 @@ public class tables extends Fragment {
 			 public void done(List<ParseObject> scoreList, ParseException e) {
 				   if (e == null) {
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
+					    // A view recreated while an earlier query ran starts another one; the last
+					    // answer replaces the teams instead of adding to them.
+					    teams.clear();
 					    for(int i = 0; i < scoreList.size(); i++) {
 					    	ParseObject object = (ParseObject) scoreList.get(i);
 					    	 
@@ -91,11 +95,17 @@ public class tables extends Fragment {
 					    	teams.add(new Team(name, image, number, mp, dif, pts, ""));
 					    }
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
+					    // A fragment that left its activity keeps the teams for its next view.
+					    if (getActivity() == null) {
+					    	return;
+					    }
 					    ListAdapter teamsAdapter = new TeamsAdapter();
 						 teamsList.setAdapter (teamsAdapter);
 						 progressBar.setVisibility(View.GONE);
 				   } else {
 				    System.out.println("Error: " + e.getMessage());
+				    progressBar.setVisibility(View.GONE);
+				    Toast.makeText(progressBar.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 				   }
 			 }
 		 });
@@ -119,6 +129,12 @@ public class tables extends Fragment {
 	  	  mAdView.loadAd(adRequestBuilder.build());
 	  	 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mAdView.destroy();
 	}
 
 	/**

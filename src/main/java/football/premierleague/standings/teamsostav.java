@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.parse.FindCallback;
@@ -32,11 +33,10 @@ import java.util.List;
 public class teamsostav extends Activity {
 	ArrayList<Player> players = new ArrayList<Player>();
 	/**
-	 * Static so the callback can reach them. They hold the views of whichever instance ran
-	 * onCreate last.
+	 * Fields so the callback can reach them after onCreate returns.
 	 */
-	private static ListView playersList;
-	private static ProgressBar progressBar;
+	private ListView playersList;
+	private ProgressBar progressBar;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,11 +74,11 @@ public class teamsostav extends Activity {
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
 					    ListAdapter teamsAdapter = new PlayersAdapter();
 						 playersList.setAdapter (teamsAdapter);
-						 // The spinner is hidden only on success. On error it keeps spinning and
-						 // the list stays empty.
 						 progressBar.setVisibility(View.GONE);
 				   } else {
 				    System.out.println("Error: " + e.getMessage());
+				    progressBar.setVisibility(View.GONE);
+				    Toast.makeText(teamsostav.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 				   }
 			 }
 		 });
@@ -129,12 +129,13 @@ public class teamsostav extends Activity {
 			}
 			
 			System.out.println(position);
-			// Players without "Slikicka" skip the image call, so a recycled row keeps its earlier
-			// drawable.
 			if (players.get(position).getImage() != null) {
 				ImageView playerImageView = (ImageView) itemView.findViewById(R.id.playerImageView);
 				UrlImageViewHelper.setUrlDrawable(playerImageView, players.get(
 						position).getImage().getUrl());
+			} else {
+				// A null URL clears the photo and any pending load that a recycled row still had.
+				UrlImageViewHelper.setUrlDrawable((ImageView) itemView.findViewById(R.id.playerImageView), null);
 			}
 			TextView nameTv = (TextView) itemView.findViewById(R.id.nameTv);
 			nameTv.setText(players.get(

@@ -1,11 +1,14 @@
 package football.premierleague.standings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -64,6 +68,14 @@ public class ScreensTest {
 				"Forward | England | 1990-01-01 | 7 | Forward",
 				"Keeper | England | 1990-01-01 | 6 | Goalkeeper"), Server.texts(list));
 		assertEquals(View.GONE, squad.findViewById(R.id.progressBarPlayers).getVisibility());
+
+		// A row that showed the forward's photo is recycled for the keeper, who has none.
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView photo = (ImageView) row.findViewById(R.id.playerImageView);
+		Server.waitUntil(() -> photo.getDrawable() != null);
+		assertNotNull(photo.getDrawable());
+		list.getAdapter().getView(2, row, list);
+		assertNull(photo.getDrawable());
 	}
 
 	@Test
@@ -80,15 +92,17 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void queryErrorOnEitherScreenKeepsTheSpinner() throws Exception {
+	public void queryErrorOnEitherScreenHidesTheSpinnerAndSaysSo() throws Exception {
 		Server.drop("MissingSquad");
 		ByteArrayOutputStream out = Server.captureOut();
 		teamsostav squad = openSquad("MissingSquad");
 		lineups match = openLineups("MissingSquad", "MissingSquad");
 		Server.waitUntil(() -> out.toString().split("Error: Permission denied").length > 3);
 		assertEquals(4, out.toString().split("Error: Permission denied").length);
-		assertEquals(View.VISIBLE, squad.findViewById(R.id.progressBarPlayers).getVisibility());
-		assertEquals(View.VISIBLE, match.findViewById(R.id.progressBar2).getVisibility());
+		assertEquals(View.GONE, squad.findViewById(R.id.progressBarPlayers).getVisibility());
+		assertEquals(View.GONE, match.findViewById(R.id.progressBar2).getVisibility());
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals("Error: Permission denied", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

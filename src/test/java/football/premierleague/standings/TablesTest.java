@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -86,12 +87,13 @@ public class TablesTest {
 	}
 
 	@Test
-	public void queryErrorKeepsTheSpinnerAndEmptyResultQueriesAgain() throws Exception {
+	public void queryErrorIsShownAndEmptyResultQueriesAgain() throws Exception {
 		ByteArrayOutputStream out = Server.captureOut();
 		Fragment fragment = start();
 		Server.waitUntil(() -> out.toString().contains("Error: "));
 		assertTrue(out.toString().contains("Error: Permission denied"));
-		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.progressBarTeams).getVisibility());
+		assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressBarTeams).getVisibility());
+		assertEquals("Error: Permission denied", ShadowToast.getTextOfLatestToast());
 
 		Server.call("POST", "schemas/Tables", "application/json", "{}".getBytes());
 		recreateView(fragment);
@@ -111,6 +113,19 @@ public class TablesTest {
 		public void onFragmentInteraction(Uri uri) {
 			got = uri;
 		}
+	}
+
+	@Test
+	public void fragmentLeftBeforeTheAnswerKeepsTheTeamsForItsNextView() throws Exception {
+		addTeam(1, "Arsenal", "10", "+12", "25");
+		ByteArrayOutputStream out = Server.captureOut();
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		tables fragment = tables.newInstance(null, null);
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		host.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+		Server.waitUntil(() -> out.toString().contains("Retrieved"));
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		assertEquals(Arrays.asList("1 | Arsenal | 10 | +12 | 25"), Server.texts(list(fragment)));
 	}
 
 	@Test
