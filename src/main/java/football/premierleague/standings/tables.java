@@ -83,7 +83,7 @@ public class tables extends Fragment {
 					    // answer replaces the teams instead of adding to them.
 					    teams.clear();
 					    for(int i = 0; i < scoreList.size(); i++) {
-					    	ParseObject object = (ParseObject) scoreList.get(i);
+					    	ParseObject object = scoreList.get(i);
 					    	 
 					    	String name = object.getString("Name");
 					    	Number number = object.getNumber("Number");

@@ -59,7 +59,7 @@ public class teamsostav extends Activity {
 				   if (e == null) {
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
 					    for(int i = 0; i < scoreList.size(); i++) {
-					    	ParseObject object = (ParseObject) scoreList.get(i);
+					    	ParseObject object = scoreList.get(i);
 					    	  ParseFile slika = object.getParseFile("Slikicka");
 						    	String Number = object.getString("PlayerNumber");
 						    	String PlayerName = object.getString("PlayerName");
