@@ -118,8 +118,8 @@ public class lineups extends Activity {
 						    	}
 					    }
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
-					    ListAdapter teamsAdapter = new PlayersAdapter();
-						 listview1.setAdapter (teamsAdapter);
+					    ListAdapter playersAdapter = new PlayersAdapter();
+						 listview1.setAdapter (playersAdapter);
 				   } else {
 				    System.out.println("Error: " + e.getMessage());
 				    Toast.makeText(lineups.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -145,8 +145,8 @@ public class lineups extends Activity {
 						    	}
 					    }
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
-					    ListAdapter teamsAdapter = new PlayersAdapter2();
-						 listview2.setAdapter (teamsAdapter);
+					    ListAdapter playersAdapter = new PlayersAdapter2();
+						 listview2.setAdapter (playersAdapter);
 						 // Only the guest query hides the spinner, on success or error.
 						 progressBar2.setVisibility(View.GONE);
 				   } else {

@@ -72,8 +72,8 @@ public class teamsostav extends Activity {
 						    	players.add(new Player(slika, PlayerName, Number, PlayerCountry, Birthday, Uloga, Active));
 					    }
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
-					    ListAdapter teamsAdapter = new PlayersAdapter();
-						 playersList.setAdapter (teamsAdapter);
+					    ListAdapter playersAdapter = new PlayersAdapter();
+						 playersList.setAdapter (playersAdapter);
 						 progressBar.setVisibility(View.GONE);
 				   } else {
 				    System.out.println("Error: " + e.getMessage());
