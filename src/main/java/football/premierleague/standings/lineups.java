@@ -105,7 +105,7 @@ public class lineups extends Activity {
 					    for(int i = 0; i < scoreList.size(); i++) {
 					    	ParseObject object = scoreList.get(i);
 					    	  ParseFile slika = object.getParseFile("Slikicka");
-						    	String Number = object.getString("PlayerNumber");
+						    	String PlayerNumber = object.getString("PlayerNumber");
 						    	String PlayerName = object.getString("PlayerName");
 						    	String PlayerCountry = object.getString("PlayerCountry");
 						    	String Birthday = object.getString("Birthday");
@@ -114,7 +114,7 @@ public class lineups extends Activity {
 						    	// teamsostav shows every row of the class.
 						    	Number Active = object.getNumber("Active");
 						    	if (Active == Integer.valueOf(1)) {
-						    	players1.add(new Player(slika, PlayerName, Number, PlayerCountry, Birthday, Uloga, Active));
+						    	players1.add(new Player(slika, PlayerName, PlayerNumber, PlayerCountry, Birthday, Uloga, Active));
 						    	}
 					    }
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
@@ -134,14 +134,14 @@ public class lineups extends Activity {
 					    for(int i = 0; i < scoreList.size(); i++) {
 					    	ParseObject object = scoreList.get(i);
 					    	  ParseFile slika = object.getParseFile("Slikicka");
-						    	String Number = object.getString("PlayerNumber");
+						    	String PlayerNumber = object.getString("PlayerNumber");
 						    	String PlayerName = object.getString("PlayerName");
 						    	String PlayerCountry = object.getString("PlayerCountry");
 						    	String Birthday = object.getString("Birthday");
 						    	String Uloga = object.getString("Uloga");
 						    	Number Active = object.getNumber("Active");
 						    	if (Active == Integer.valueOf(1)) {
-						    	players2.add(new Player(slika, PlayerName, Number, PlayerCountry, Birthday, Uloga, Active));
+						    	players2.add(new Player(slika, PlayerName, PlayerNumber, PlayerCountry, Birthday, Uloga, Active));
 						    	}
 					    }
 					    System.out.println("Retrieved " + scoreList.size() + " scores");

@@ -61,7 +61,7 @@ public class teamsostav extends Activity {
 					    for(int i = 0; i < scoreList.size(); i++) {
 					    	ParseObject object = scoreList.get(i);
 					    	  ParseFile slika = object.getParseFile("Slikicka");
-						    	String Number = object.getString("PlayerNumber");
+						    	String PlayerNumber = object.getString("PlayerNumber");
 						    	String PlayerName = object.getString("PlayerName");
 						    	String PlayerCountry = object.getString("PlayerCountry");
 						    	String Birthday = object.getString("Birthday");
@@ -69,7 +69,7 @@ public class teamsostav extends Activity {
 						    	Number Active = object.getNumber("Active");
 						    	// No "Active" filter here; inactive players appear too, unlike in
 						    	// the match lineup.
-						    	players.add(new Player(slika, PlayerName, Number, PlayerCountry, Birthday, Uloga, Active));
+						    	players.add(new Player(slika, PlayerName, PlayerNumber, PlayerCountry, Birthday, Uloga, Active));
 					    }
 					    System.out.println("Retrieved " + scoreList.size() + " scores");
 					    ListAdapter playersAdapter = new PlayersAdapter();
